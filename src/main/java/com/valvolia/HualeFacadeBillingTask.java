@@ -17,7 +17,7 @@ class HualeFacadeBillingTask implements Runnable {
     public void run() {
         // Tracked before doBilling, so the event is recorded even when billing throws or never
         // returns.
-        facade.trackEvent("DO_BILLING", String.valueOf(this.billingId), Long.valueOf(0L));
+        facade.trackEvent("DO_BILLING", String.valueOf(this.billingId), 0L);
         facade.paymentAdaptor.doBilling(this.billingId, this.num, this.extra);
     }
 }
