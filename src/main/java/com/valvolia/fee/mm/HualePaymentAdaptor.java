@@ -49,11 +49,11 @@ public class HualePaymentAdaptor extends AbsPaymentAdaptor {
 			Log.d("TAG", "billing finish, status code = " + code);
 			if(callback != null)
 			{
-				String paycode = null, transcationId = null;
+				String paycode = null, transactionId = null;
 				if(result != null)
 				{
 					paycode = (String)result.get("Paycode");
-					transcationId = (String)result.get("TradeID");
+					transactionId = (String)result.get("TradeID");
 				}
 				
 				// When the result map carries no paycode, the fee code of the most recent order is
@@ -77,8 +77,7 @@ public class HualePaymentAdaptor extends AbsPaymentAdaptor {
 					callback.onCancel(idx);
 				}else{
 				    HualeFacade.Instance().trackEvent("IAP", "MM_FAILED", 0L);
-				    String re=SMSPurchase.getReason(code).trim();
-					callback.onFailure(idx, re);
+					callback.onFailure(idx, SMSPurchase.getReason(code).trim());
 				}
 			}
 		}
@@ -143,7 +142,7 @@ public class HualePaymentAdaptor extends AbsPaymentAdaptor {
 			if (paymentInfo.has(key)) {
 				_obj = paymentInfo.getJSONObject(key);
 			} else {
-				Log.w("MM Payment Adaptor", "The payment id = " + key + " was not exist.");
+				Log.w(TAG, "The payment id = " + key + " was not exist.");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -208,13 +207,13 @@ public class HualePaymentAdaptor extends AbsPaymentAdaptor {
 	
 	private static String LoadChannelID(Context context){  
 	    String channelID = null;  
-	    String channleStr = getResFileContent(context, CHANNEL_FILE);  
+	    String channelStr = getResFileContent(context, CHANNEL_FILE);  
 	      
 	    try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();
 			
-		    byte[] data = channleStr.getBytes();
+		    byte[] data = channelStr.getBytes();
 		    ByteArrayInputStream bais = new ByteArrayInputStream(data);  
 		      
 		    xmlPullParser.setInput(bais,"utf-8");
